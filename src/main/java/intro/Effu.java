@@ -1,0 +1,21 @@
+package intro;
+
+import processing.core.PApplet;
+
+public abstract class Effu {
+
+	PApplet p;
+
+	/**
+	 * Every effect shares the applet given here and draws through it or through buffers it
+	 * creates.
+	 */
+	Effu(PApplet parent) {
+		this.p = parent;
+	}
+
+	/**
+	 * demotime is milliseconds since playback began, as Main computes it.
+	 */
+	abstract void draw(float demotime,boolean beat);
+}
