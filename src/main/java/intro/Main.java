@@ -14,12 +14,15 @@ public class Main extends PApplet {
 	float start;
 	int fade = 0;
 
-	public void setup() {
+	public void settings() {
 		size(1024, 768, P3D);
+		smooth();
+	}
+
+	public void setup() {
 		ps = new ParticleSystem(this);
 		te = new TextEngine(this);
 		frameRate(60);
-		smooth();
 		minim = new Minim(this);
 		song = minim.loadFile("somnia_demo-mix.mp3",2048);
 		song.play();
