@@ -189,6 +189,7 @@ public class ParticleSystem extends Effu {
 		// The small metaball buffer is stretched to full size.
 		bg.image(mBalls.pg, 0, 0, bg.width, bg.height);
 		bg.endDraw();
+		bg.loadPixels();
 	}
 
 }

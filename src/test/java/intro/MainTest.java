@@ -37,6 +37,7 @@ class MainTest {
 		demo = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "intro.Main").inheritIO().start();
 		PApplet.runSketch(new String[] { "--present", "intro.Main" }, main);
+		frames(1);
 	}
 
 	/** Runs c on the sketch's thread at the end of its next frame. */
@@ -58,7 +59,6 @@ class MainTest {
 
 	@Test
 	void job1Start() throws Exception {
-		frames(1);
 		assertEquals(1024, main.width);
 		assertEquals(768, main.height);
 		assertTrue(main.g instanceof PGraphics3D);
@@ -83,6 +83,35 @@ class MainTest {
 			for (Particle q : ps.particles) {
 				assertTrue(q.x >= -5 && q.x <= main.width + 5 && q.y >= -5 && q.y <= main.height + 5);
 			}
+			return null;
+		});
+	}
+
+	@Test
+	void job4Metaballs() throws Exception {
+		ParticleSystem ps = (ParticleSystem) main.ps;
+		int w = main.width;
+		at(41500);
+		// Parks the particle drawn last, so on top, on the brightest spot of the background image,
+		Particle q = frame(() -> {
+			int best = 0;
+			for (int i = 0; i < ps.bg.pixels.length - 5 * w; i++)
+				if (i % w < w - 5 && main.blue(ps.bg.pixels[i]) > main.blue(ps.bg.pixels[best]))
+					best = i;
+			Particle l = ps.particles.get(ps.particles.size() - 1);
+			l.x = best % w;
+			l.y = best / w;
+			l.dx = l.dy = 0;
+			l.size = 10;
+			return l;
+		});
+		// and gives it a bright colour of its own there.
+		frame(() -> q.b = 200 - q.bp);
+		frame(() -> {
+			int i = (int) (q.y + q.yp) * w + (int) (q.x + q.xp);
+			ps.pg.loadPixels();
+			assertTrue(main.blue(ps.bg.pixels[i]) > 40);
+			assertTrue(main.blue(ps.pg.pixels[i]) < q.b + q.bp - 30);
 			return null;
 		});
 	}
