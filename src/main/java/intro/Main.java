@@ -7,7 +7,7 @@ import processing.core.PApplet;
 
 public class Main extends PApplet {
 
-	Effu ps;
+	Effect ps;
 	TextEngine te;
 	Minim minim;
 	AudioPlayer song;

@@ -6,7 +6,7 @@ import java.util.Random;
 import processing.core.PApplet;
 import processing.core.PGraphics;
 
-public class Metaballs extends Effu {
+public class Metaballs extends Effect {
 
 	public PGraphics pg;
 	private ArrayList<Metaball> balls;

@@ -6,7 +6,7 @@ import java.util.Random;
 import processing.core.PApplet;
 import processing.core.PGraphics;
 
-public class ParticleSystem extends Effu {
+public class ParticleSystem extends Effect {
 	ArrayList<Particle> particles;
 	Metaballs mBalls;
 	Random r;

@@ -4,7 +4,7 @@ import processing.core.PApplet;
 import processing.core.PFont;
 import processing.core.PGraphics;
 
-public class Text extends Effu {
+public class Text extends Effect {
 
 	String msg;
 	PGraphics pg;

@@ -2,7 +2,7 @@ package intro;
 
 import processing.core.PApplet;
 
-public class TextEngine extends Effu {
+public class TextEngine extends Effect {
 
 	/**
 	 * The field initialisers run after super(parent), so p is already set. Leading spaces start

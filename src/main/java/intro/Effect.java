@@ -2,7 +2,7 @@ package intro;
 
 import processing.core.PApplet;
 
-public abstract class Effu {
+public abstract class Effect {
 
 	PApplet p;
 
@@ -10,7 +10,7 @@ public abstract class Effu {
 	 * Every effect shares the applet given here and draws through it or through buffers it
 	 * creates.
 	 */
-	Effu(PApplet parent) {
+	Effect(PApplet parent) {
 		this.p = parent;
 	}
 
