@@ -65,8 +65,7 @@ public class Metaballs extends Effect {
 					sum += (ball.size + ballP)
 							/ Math.sqrt(Math.pow(ball.x - x, 2)
 									+ Math.pow(ball.y - y, 2));
-					if (sum > 0.9 && sum > 1) {
-						
+					if (sum > 1) {
 						// A pixel is painted once the running sum passes 1, and later balls
 						// overwrite it with the larger sum. A ball exactly on a pixel gives an
 						// infinite sum, so that pixel turns black.
